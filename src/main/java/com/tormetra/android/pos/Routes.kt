@@ -1,0 +1,9 @@
+package com.tormetra.android.pos
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+object Registration
+
+@Serializable
+object NavigateToWicash

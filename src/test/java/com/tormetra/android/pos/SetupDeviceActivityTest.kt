@@ -1,0 +1,110 @@
+package com.tormetra.android.pos
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.tormetra.kmp.core.registration.WicloudClient
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.atomic.AtomicInteger
+
+@RunWith(RobolectricTestRunner::class)
+class SetupDeviceActivityTest {
+
+    @get:Rule(order = 0)
+    val wicloud = WicloudStandIn()
+
+    @get:Rule(order = 1)
+    val rule = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<App>()
+
+    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
+
+    /** Robolectric's default network has no internet capability until it is given one. */
+    private fun giveNetworkInternet() = shadowOf(connectivityManager).setNetworkCapabilities(
+        connectivityManager.activeNetwork,
+        ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET) }
+    )
+
+    private fun start(online: Boolean = true) {
+        if (online) giveNetworkInternet()
+        ActivityScenario.launch(SetupDeviceActivity::class.java)
+    }
+
+    private fun register(code: String) {
+        rule.onNode(hasSetTextAction()).performTextInput(code)
+        rule.onNodeWithText("Registrieren").performClick()
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun assertLicenceDialogWithDeviceId() {
+        waitForText("wicloud Geräte-ID")
+        val deviceId = WicloudClient(context).storedRegistration()!!.deviceId
+        rule.onNodeWithText("wicloud Geräte-ID: $deviceId").assertExists()
+    }
+
+    @Test
+    fun offlineShowsConnectivityViewAndOnlineRegistration() {
+        start(online = false)
+        rule.onNodeWithText("Keine Internetverbindung", substring = true).assertExists()
+        rule.onNodeWithText("Registrieren").assertDoesNotExist()
+
+        giveNetworkInternet()
+        val network = connectivityManager.activeNetwork!!
+        shadowOf(connectivityManager).networkCallbacks.forEach { it.onAvailable(network) }
+        rule.onNodeWithText("Registrieren").assertExists()
+        rule.onNodeWithText("Keine Internetverbindung", substring = true).assertDoesNotExist()
+
+        shadowOf(connectivityManager).networkCallbacks.forEach { it.onLost(network) }
+        rule.onNodeWithText("Keine Internetverbindung", substring = true).assertExists()
+    }
+
+    @Test
+    fun registrationLeadsToLicenceDialogAndRetryAsksWicloudAgain() {
+        val licenceRequests = AtomicInteger()
+        wicloud.server.createContext("/licence") { exchange ->
+            licenceRequests.incrementAndGet()
+            exchange.sendResponseHeaders(200, 2)
+            exchange.responseBody.use { it.write("{}".toByteArray()) }
+        }
+        start()
+        register("SHOP1")
+        assertLicenceDialogWithDeviceId()
+        assertEquals(1, licenceRequests.get())
+
+        rule.onNodeWithText("Erneut versuchen").performClick()
+        rule.waitUntil(10_000) { licenceRequests.get() == 2 }
+        rule.onNodeWithText("Lizenz ungültig").assertExists()
+    }
+
+    @Test
+    fun emptyCashdeskSerialShowsItsDialogAndHidesRegistration() {
+        start()
+        register("SHOP2")
+        waitForText("Invalide Kassenseriennummer")
+        rule.onNodeWithText("Registrieren").assertDoesNotExist()
+    }
+
+    @Test
+    fun storedRegistrationIsPickedUpAtStart() {
+        WicloudClient(context).register("SHOP1")
+        start()
+        assertLicenceDialogWithDeviceId()
+    }
+}
