@@ -1,7 +1,5 @@
-// Stand-in for the wicloud server (it can't be had here), on this machine, for the app's WicloudClient:
-// registration of a device with a shop's code, the device session and the licence, which it always
-// refuses. Start: java stubs/wicloud/WicloudServer.java stubs/wicloud/codes.properties [port]
-// The data file maps each registration code to the serial of its cash desk.
+// Stand-in for the wicloud server: registers devices by the codes (and cash desk serials) of its
+// data file, gives their sessions, always refuses the licence. java <this file> <data file> [port]
 package wicloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,15 +23,13 @@ public class WicloudServer {
 
     public static final int PORT = 8377;
 
-    private static final String LICENCE_REFUSED = "{\"baseModuleActive\":false,\"syncUrl\":\"\",\"syncToken\":\"\"}";
-
     private final Properties codes = new Properties();
     /** Device ID to its token and cash desk serial. */
     private final Map<String, String[]> devices = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(Path.of(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : PORT);
-        System.out.println("wicloud stand-in listening on port " + server.getAddress().getPort());
+        System.out.println("wicloud stand-in on port " + server.getAddress().getPort());
     }
 
     public static HttpServer start(Path codesFile, int port) throws IOException {
@@ -55,19 +51,17 @@ public class WicloudServer {
         }
         String path = exchange.getRequestURI().getPath();
         String[] device = devices.get(form.getOrDefault("deviceId", ""));
-        boolean known = device != null && device[0].equals(form.get("token"));
         String answer = null;
         if (path.equals("/licence")) {
-            answer = LICENCE_REFUSED;
+            answer = "{\"baseModuleActive\":false,\"syncUrl\":\"\",\"syncToken\":\"\"}";
         } else if (path.equals("/register") && codes.containsKey(form.getOrDefault("code", ""))) {
             String deviceId = UUID.randomUUID().toString(), token = UUID.randomUUID().toString();
             devices.put(deviceId, new String[]{token, codes.getProperty(form.get("code"))});
             answer = "{\"deviceId\":\"" + deviceId + "\",\"token\":\"" + token + "\"}";
-        } else if (path.equals("/session") && known) {
+        } else if (path.equals("/session") && device != null && device[0].equals(form.get("token"))) {
             answer = "{\"sessionId\":\"" + UUID.randomUUID() + "\",\"cashdeskSerial\":\"" + device[1] + "\"}";
         }
         byte[] body = (answer != null ? answer : "{\"error\":\"refused\"}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(answer != null ? 200 : 403, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();

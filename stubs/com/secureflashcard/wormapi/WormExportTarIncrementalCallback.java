@@ -1,4 +1,4 @@
-// Stand-in for the Swissbit WORM API's export callback (the SDK can't be had): only what the app calls.
+// Stand-in for the Swissbit WORM API's export callback.
 package com.secureflashcard.wormapi;
 
 public abstract class WormExportTarIncrementalCallback {

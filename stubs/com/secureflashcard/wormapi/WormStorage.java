@@ -1,5 +1,4 @@
-// Stand-in for the Swissbit WORM API's TSE device (the SDK can't be had and the TSE is a device):
-// its export data is a file that it is given, handed out in blocks.
+// Stand-in for the Swissbit WORM API's TSE device: hands out the file that it is given in blocks.
 package com.secureflashcard.wormapi;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for the fenvevo design library's components (the library can't be had): only what
-// Views.kt calls.
+// Stand-in for the fenvevo design library's components: only what Views.kt calls.
 package com.fenvevo.designlib.circuitui.components
 
 import android.content.Context
@@ -17,7 +16,6 @@ data class SumUpToastConfig(
     val isDismissibleByUser: Boolean
 )
 
-/** A stack of toasts, each shown as a text; a tap removes one that the user may dismiss. */
 class StackOfToastsLayout(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
     init {
@@ -32,7 +30,6 @@ class StackOfToastsLayout(context: Context, attrs: AttributeSet? = null) : Linea
     }
 }
 
-/** A header bar that shows its action icon. */
 class SumUpHeaderBar(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     val actionIcon = ImageView(context).also { addView(it) }

@@ -32,35 +32,34 @@ class SetupDeviceViewmodel @Inject constructor(private val wicloud: WicloudClien
 
     init {
         val registration = wicloud.storedRegistration()
-        if (registration == null) {
-            _uiState.update { it.copy(showSplashScreen = false) }
-        } else {
-            _uiState.update { it.copy(isRegisteredAtWicloud = true, deviceID = registration.deviceId) }
-            getWicloudDeviceSessionAndUpdateLicence(true)
-        }
+        _uiState.update { it.copy(isRegisteredAtWicloud = registration != null, deviceID = registration?.deviceId) }
+        if (registration != null) getWicloudDeviceSessionAndUpdateLicence(true)
+        else _uiState.update { it.copy(showSplashScreen = false) }
     }
 
     fun onSetupComplete() {
         _uiState.update { it.copy(isRegisteredAtWicloud = true, deviceID = wicloud.storedRegistration()?.deviceId) }
     }
 
-    /** The splash stays while this fetches when showSplashScreen is true. */
+    /** The session is shown only with the licence's answer, as isLicenceValid is true until then. */
     fun getWicloudDeviceSessionAndUpdateLicence(showSplashScreen: Boolean) = fetch(showSplashScreen) {
         val session = wicloud.fetchDeviceSession() ?: return@fetch
+        val isLicenceValid = wicloud.fetchLicence()
         _uiState.update {
-            it.copy(hasDeviceSession = true, showInvalidCashdeskSerialDialog = session.cashdeskSerial.isEmpty())
+            it.copy(
+                hasDeviceSession = true,
+                showInvalidCashdeskSerialDialog = session.cashdeskSerial.isEmpty(),
+                isLicenceValid = isLicenceValid
+            )
         }
-        updateLicence()
     }
 
-    fun retryFetchingLicence() = fetch(false) { updateLicence() }
-
-    private fun updateLicence() {
+    fun retryFetchingLicence() = fetch(false) {
         val isLicenceValid = wicloud.fetchLicence()
         _uiState.update { it.copy(isLicenceValid = isLicenceValid) }
     }
 
-    /** Runs the wicloud calls off the main thread; an unreachable wicloud leaves the flags as they were. */
+    /** An unreachable wicloud leaves the flags as they were. */
     private fun fetch(showSplashScreen: Boolean, calls: () -> Unit) {
         _uiState.update { it.copy(showSplashScreen = showSplashScreen) }
         viewModelScope.launch {

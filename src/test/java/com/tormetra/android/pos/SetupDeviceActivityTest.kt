@@ -1,23 +1,19 @@
 package com.tormetra.android.pos
 
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import de.tormetra.kmp.core.registration.WicloudClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,31 +26,16 @@ class SetupDeviceActivityTest {
     val rule = createEmptyComposeRule()
 
     private val context = ApplicationProvider.getApplicationContext<App>()
-
     private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
 
-    /** Robolectric's default network has no internet capability until it is given one. */
-    private fun giveNetworkInternet() = shadowOf(connectivityManager).setNetworkCapabilities(
-        connectivityManager.activeNetwork,
-        ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NET_CAPABILITY_INTERNET) }
-    )
-
     private fun start(online: Boolean = true) {
-        if (online) giveNetworkInternet()
+        if (online) giveNetworkInternet(connectivityManager)
         ActivityScenario.launch(SetupDeviceActivity::class.java)
     }
 
-    private fun register(code: String) {
-        rule.onNode(hasSetTextAction()).performTextInput(code)
-        rule.onNodeWithText("Registrieren").performClick()
-    }
-
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
-        rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
-    }
 
     private fun assertLicenceDialogWithDeviceId() {
-        waitForText("wicloud Geräte-ID")
+        rule.waitForText("wicloud Geräte-ID")
         val deviceId = WicloudClient(context).storedRegistration()!!.deviceId
         rule.onNodeWithText("wicloud Geräte-ID: $deviceId").assertExists()
     }
@@ -62,17 +43,17 @@ class SetupDeviceActivityTest {
     @Test
     fun offlineShowsConnectivityViewAndOnlineRegistration() {
         start(online = false)
-        rule.onNodeWithText("Keine Internetverbindung", substring = true).assertExists()
+        rule.onNodeWithText("Keine Internetverbindung").assertExists()
         rule.onNodeWithText("Registrieren").assertDoesNotExist()
 
-        giveNetworkInternet()
+        giveNetworkInternet(connectivityManager)
         val network = connectivityManager.activeNetwork!!
         shadowOf(connectivityManager).networkCallbacks.forEach { it.onAvailable(network) }
         rule.onNodeWithText("Registrieren").assertExists()
-        rule.onNodeWithText("Keine Internetverbindung", substring = true).assertDoesNotExist()
+        rule.onNodeWithText("Keine Internetverbindung").assertDoesNotExist()
 
         shadowOf(connectivityManager).networkCallbacks.forEach { it.onLost(network) }
-        rule.onNodeWithText("Keine Internetverbindung", substring = true).assertExists()
+        rule.onNodeWithText("Keine Internetverbindung").assertExists()
     }
 
     @Test
@@ -84,20 +65,21 @@ class SetupDeviceActivityTest {
             exchange.responseBody.use { it.write("{}".toByteArray()) }
         }
         start()
-        register("SHOP1")
+        rule.register("SHOP1")
         assertLicenceDialogWithDeviceId()
         assertEquals(1, licenceRequests.get())
 
         rule.onNodeWithText("Erneut versuchen").performClick()
         rule.waitUntil(10_000) { licenceRequests.get() == 2 }
         rule.onNodeWithText("Lizenz ungültig").assertExists()
+        assertNull("no hand-off without a valid licence", shadowOf(context).nextStartedActivity)
     }
 
     @Test
     fun emptyCashdeskSerialShowsItsDialogAndHidesRegistration() {
         start()
-        register("SHOP2")
-        waitForText("Invalide Kassenseriennummer")
+        rule.register("SHOP2")
+        rule.waitForText("Invalide Kassenseriennummer")
         rule.onNodeWithText("Registrieren").assertDoesNotExist()
     }
 

@@ -9,10 +9,8 @@ import java.net.URL
 import java.net.URLEncoder
 import javax.inject.Inject
 
-/** The device's registration at wicloud. */
 data class WicloudRegistration(val deviceId: String, val token: String)
 
-/** The device's session at wicloud, with the serial of its cash desk. */
 data class WicloudDeviceSession(val sessionId: String, val cashdeskSerial: String)
 
 /**
@@ -24,7 +22,7 @@ class WicloudClient @Inject constructor(@ApplicationContext context: Context) {
     private val baseUrl = context.getString(R.string.wicloud_base_url)
     private val preferences = context.getSharedPreferences("wicloud", Context.MODE_PRIVATE)
 
-    /** Registers the device with the shop's code and stores its ID and token; false for an unknown code. */
+    /** Stores the device's ID and token; false for an unknown code. */
     fun register(code: String): Boolean {
         val answer = post("register", "code" to code) ?: return false
         preferences.edit()
@@ -39,13 +37,11 @@ class WicloudClient @Inject constructor(@ApplicationContext context: Context) {
         return WicloudRegistration(deviceId, preferences.getString(TOKEN, null) ?: return null)
     }
 
-    /** Null when the device is not registered or wicloud refuses its registration. */
     fun fetchDeviceSession(): WicloudDeviceSession? {
         val answer = postRegistered("session") ?: return null
         return WicloudDeviceSession(answer.getString("sessionId"), answer.optString("cashdeskSerial"))
     }
 
-    /** Valid only when the base licence module is active and wicloud gives a sync URL and a sync token. */
     fun fetchLicence(): Boolean {
         val answer = postRegistered("licence") ?: return false
         fun given(key: String) = !answer.isNull(key) && answer.getString(key).isNotEmpty()
@@ -57,12 +53,10 @@ class WicloudClient @Inject constructor(@ApplicationContext context: Context) {
         return post(path, "deviceId" to registration.deviceId, "token" to registration.token)
     }
 
-    /** Posts the form to wicloud; its JSON answer, or null when wicloud refuses. */
+    /** The JSON answer, or null when wicloud refuses. */
     private fun post(path: String, vararg form: Pair<String, String>): JSONObject? {
         val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
         try {
-            connection.connectTimeout = TIMEOUT_MILLIS
-            connection.readTimeout = TIMEOUT_MILLIS
             connection.requestMethod = "POST"
             connection.doOutput = true
             val body = form.joinToString("&") { (key, value) -> key + "=" + URLEncoder.encode(value, "UTF-8") }
@@ -77,6 +71,5 @@ class WicloudClient @Inject constructor(@ApplicationContext context: Context) {
     private companion object {
         const val DEVICE_ID = "deviceId"
         const val TOKEN = "token"
-        const val TIMEOUT_MILLIS = 10_000
     }
 }

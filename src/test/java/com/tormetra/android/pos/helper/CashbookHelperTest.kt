@@ -4,8 +4,6 @@ import com.tormetra.base.pojo.Cashbook
 import com.tormetra.base.pojo.Customer
 import com.tormetra.base.pojo.Principal
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -17,50 +15,33 @@ class CashbookHelperTest {
 
     @Test
     fun newCashbookTakesThePrincipalAndItsCustomer() {
-        val customer = Customer().apply { taxnumber = "DE123"; taxregistration = "St-9"; name = "Laden" }
-        val principal = Principal().apply { id = 7; this.customer = customer }
+        val principal = Principal().apply {
+            id = 7
+            customer = Customer().apply { taxnumber = "DE1"; taxregistration = "St-9"; name = "Laden" }
+        }
         val cashbook = helper.createNewCashBook(1, true, 2, "EUR", principal, 3)
-        assertEquals(listOf(1L, true, 2L, "EUR", 3L), cashbook.run { listOf(cashdesk_id, isPractisemode, location_id, currencyisocode, shift_id) })
-        assertEquals(listOf(7L, "DE123", "St-9", "Laden"), cashbook.principalFields())
-        assertNull(cashbook.startreceiptnumber)
+        assertEquals(listOf(1L, true, 2L, "EUR", 3L, null), cashbook.run { listOf(cashdesk_id, isPractisemode, location_id, currencyisocode, shift_id, startreceiptnumber) })
+        assertEquals(listOf(7L, "DE1", "St-9", "Laden"), cashbook.principalFields())
         assertTrue(System.currentTimeMillis() - cashbook.starttime in 0..60_000)
-
         principal.customer = null
         assertEquals(listOf(7L, null, null, null), helper.createNewCashBook(1, false, 2, "EUR", principal, 3).principalFields())
         assertEquals(listOf(0L, null, null, null), helper.createNewCashBook(1, false, 2, "EUR", null, 3).principalFields())
     }
 
-    @Test
-    fun logoutOnlyWithoutAnOpenCashbook() {
-        assertTrue(helper.isCashbookInStateForLogout(null))
+    /** Applies each change to one cashbook in turn and checks the rule's answer after it. */
+    private fun assertSteps(rule: (Cashbook?) -> Boolean, vararg steps: Pair<Cashbook.() -> Unit, Boolean>) {
         val cashbook = Cashbook()
-        assertTrue(helper.isCashbookInStateForLogout(cashbook))
-        cashbook.startreceiptnumber = 1
-        assertFalse(helper.isCashbookInStateForLogout(cashbook))
-        cashbook.endreceiptnumber = 5
-        assertTrue(helper.isCashbookInStateForLogout(cashbook))
+        steps.forEach { (change, expected) -> assertEquals(expected, rule(cashbook.apply(change))) }
     }
 
-    @Test
-    fun oldPractisemodeCashbookHasNoZBon() {
-        assertFalse(helper.isOldPractisemodeCashbook(null))
-        val cashbook = Cashbook()
-        assertFalse(helper.isOldPractisemodeCashbook(cashbook))
-        cashbook.isPractisemode = true
-        assertTrue(helper.isOldPractisemodeCashbook(cashbook))
-        cashbook.zbonnumber = 0
-        assertTrue(helper.isOldPractisemodeCashbook(cashbook))
-        cashbook.zbonnumber = 4
-        assertFalse(helper.isOldPractisemodeCashbook(cashbook))
-    }
+    private fun step(expected: Boolean, change: Cashbook.() -> Unit) = change to expected
 
     @Test
-    fun openAndUncorrectedCountsZeroAndEmptyAsUnset() {
-        assertFalse(helper.isOpenAndUncorrectedCashbook(null))
-        assertTrue(helper.isOpenAndUncorrectedCashbook(Cashbook()))
-        val cashbook = Cashbook().apply { endtime = 0; endreceiptnumber = 0; correctionText = "" }
-        assertTrue(helper.isOpenAndUncorrectedCashbook(cashbook))
-        val closings = listOf<Cashbook.() -> Unit>({ endtime = 9 }, { endreceiptnumber = 9 }, { correctionText = "Storno" })
-        closings.forEach { close -> assertFalse(helper.isOpenAndUncorrectedCashbook(Cashbook().apply(close))) }
+    fun checksOfACashbook() {
+        assertEquals(listOf(true, false, false), listOf(helper.isCashbookInStateForLogout(null), helper.isOldPractisemodeCashbook(null), helper.isOpenAndUncorrectedCashbook(null)))
+        assertSteps(helper::isCashbookInStateForLogout, step(true) {}, step(false) { startreceiptnumber = 1 }, step(true) { endreceiptnumber = 5 })
+        assertSteps(helper::isOldPractisemodeCashbook, step(false) {}, step(true) { isPractisemode = true }, step(true) { zbonnumber = 0 }, step(false) { zbonnumber = 4 })
+        assertSteps(helper::isOpenAndUncorrectedCashbook, step(true) {}, step(true) { endtime = 0; endreceiptnumber = 0; correctionText = "" }, step(false) { correctionText = "Storno" })
+        assertSteps(helper::isOpenAndUncorrectedCashbook, step(false) { endtime = 9 }, step(true) { endtime = null }, step(false) { endreceiptnumber = 9 })
     }
 }

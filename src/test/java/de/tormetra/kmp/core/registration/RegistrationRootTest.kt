@@ -1,12 +1,9 @@
 package de.tormetra.kmp.core.registration
 
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import com.tormetra.android.pos.WicloudStandIn
+import com.tormetra.android.pos.register
+import com.tormetra.android.pos.waitForText
 import com.tormetra.android.pos.view.activities.RequestPermissionActivity
 import de.tormetra.kmp.core.registration.presentation.register.RegistrationRoot
 import org.junit.Assert.assertEquals
@@ -34,17 +31,12 @@ class RegistrationRootTest {
         RegistrationRoot(onSetupComplete = { calls += "complete" }, onSetupFinished = { calls += "finished" })
     }
 
-    private fun registerAndWaitFor(text: String) {
-        rule.onNodeWithText("Registrieren").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-    }
 
     private fun storedRegistration() = WicloudClient(rule.activity).storedRegistration()
 
     @Test
     fun codeRegistersTheDeviceAndCallsBothCallbacksInOrder() {
-        rule.onNode(hasSetTextAction()).performTextInput("SHOP1")
-        rule.onNodeWithText("Registrieren").performClick()
+        rule.register("SHOP1")
         rule.waitUntil(10_000) { calls.size == 2 }
         assertEquals(listOf("complete", "finished"), calls)
         assertNotNull(storedRegistration())
@@ -52,11 +44,13 @@ class RegistrationRootTest {
 
     @Test
     fun emptyOrUnknownCodeAndWicloudDownShowAnErrorAndStay() {
-        registerAndWaitFor("Bitte geben Sie einen Registrierungscode ein.")
-        rule.onNode(hasSetTextAction()).performTextInput("UNBEKANNT")
-        registerAndWaitFor("Unbekannter Registrierungscode.")
+        rule.register("")
+        rule.waitForText("Bitte geben Sie einen Registrierungscode ein.")
+        rule.register("UNBEKANNT")
+        rule.waitForText("Unbekannter Registrierungscode.")
         wicloud.server.stop(0)
-        registerAndWaitFor("Die wicloud ist nicht erreichbar.")
+        rule.register("")
+        rule.waitForText("Die wicloud ist nicht erreichbar.")
         assertEquals(emptyList<String>(), calls)
         assertNull(storedRegistration())
     }

@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.stateIn
 
-/** Whether the device's default network reaches the internet, as the system reports it. */
 class InternetConnectivityManager(context: Context, scope: CoroutineScope) {
 
     private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!

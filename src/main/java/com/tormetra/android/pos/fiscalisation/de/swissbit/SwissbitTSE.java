@@ -17,7 +17,7 @@ public class SwissbitTSE implements ITSE {
         worm = new WormStorage(tsePath);
     }
 
-    /** The callback writes each block into the file; the file is closed here, as the callback never does. */
+    /** The file is closed here: the callback never does. */
     @Override
     public void exportData(File target, ExportCallback callback) throws IOException {
         try (FileOutputStream fos = new FileOutputStream(target)) {

@@ -26,10 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
 
-/**
- * Registers the device at wicloud with the code that wicloud gave the shop. On success the device's
- * ID and token are stored, then onSetupComplete and onSetupFinished are called, in that order.
- */
+/** Registers the device at wicloud with the code that wicloud gave the shop. */
 @Composable
 fun RegistrationRoot(onSetupComplete: () -> Unit, onSetupFinished: () -> Unit) {
     val context = LocalContext.current
