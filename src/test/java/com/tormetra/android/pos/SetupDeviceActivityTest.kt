@@ -33,7 +33,6 @@ class SetupDeviceActivityTest {
         ActivityScenario.launch(SetupDeviceActivity::class.java)
     }
 
-
     private fun assertLicenceDialogWithDeviceId() {
         rule.waitForText("wicloud Geräte-ID")
         val deviceId = WicloudClient(context).storedRegistration()!!.deviceId
