@@ -1,11 +1,11 @@
 package com.fenvevo.base.common.extensions
 
+import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 import android.widget.TextView
@@ -55,16 +55,14 @@ fun <T : ViewBinding> View.showPopupMenu(
             popupWindow.dismiss()
         }
     }
+    // Lays the popup out in screen coordinates (FLAG_LAYOUT_IN_SCREEN); set before showing to take effect.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) popupWindow.setIsLaidOutInScreen(true)
     PopupWindowCompat.showAsDropDown(
         /* popupWindow = */ popupWindow,
         /* anchor = */ this,
         /* xoff = */ 0,
         /* yoff = */ 0,
         /* gravity = */ Gravity.START or Gravity.CENTER_VERTICAL
-    )
-    PopupWindowCompat.setWindowLayoutType(
-        popupWindow,
-        WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
     )
 }
 
