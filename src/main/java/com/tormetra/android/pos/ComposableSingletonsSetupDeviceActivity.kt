@@ -21,22 +21,22 @@ internal object ComposableSingletonsSetupDeviceActivity {
      * on separate lines.
      */
     @JvmField
-    internal var lambda435469931: @Composable () -> Unit = {
+    internal var invalidSerialText: @Composable () -> Unit = {
         Text("Die Kasse konnte nicht initialisiert werden.\nGrund: Invalide Kassenseriennummer\nBitte kontaktieren Sie den Support.")
     }
 
     // Blocking dialog shown for an invalid register serial number; dismissing it does nothing
     @OptIn(ExperimentalMaterial3Api::class)
     @JvmField
-    internal var lambda2122516069: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal var invalidSerialDialog: @Composable AnimatedVisibilityScope.() -> Unit = {
         BasicAlertDialog(
             onDismissRequest = {},
-            content = lambda435469931
+            content = invalidSerialText
         )
     }
 
     @JvmField
-    internal var lambda1650130066: @Composable RowScope.() -> Unit = {
+    internal var retryButtonText: @Composable RowScope.() -> Unit = {
         Text("Erneut versuchen")
     }
 
@@ -44,12 +44,12 @@ internal object ComposableSingletonsSetupDeviceActivity {
      * A null content description marks the icon as decorative, so accessibility services skip it.
      */
     @JvmField
-    internal var lambda1773801036: @Composable () -> Unit = {
+    internal var warningIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Warning, contentDescription = null, tint = MaterialTheme.colorScheme.error)
     }
 
     @JvmField
-    internal var lambda540004181: @Composable () -> Unit = {
+    internal var licenceTitle: @Composable () -> Unit = {
         Text("Lizenz ungültig", style = MaterialTheme.typography.headlineSmall)
     }
 }
