@@ -30,8 +30,7 @@ fun <T : ViewBinding> View.showPopupMenu(
     onInflate: (T.() -> Unit) = {},
     onClick: (View) -> Unit,
 ) {
-    val inflater = LayoutInflater.from(context)
-    val binding = bindingInflater(inflater)
+    val binding = bindingInflater(LayoutInflater.from(context))
     binding.onInflate()
     // Measured up front so its height can size the popup window below.
     binding.root.measure(
@@ -147,8 +146,7 @@ fun ViewGroup.hideKeyboardWhenTappingOn() {
  * never passed to it themselves.
  */
 fun ViewGroup.iterateRecursively(action: (View) -> Unit) {
-    val children = childCount
-    for (i in 0 until children) {
+    for (i in 0 until childCount) {
         val child = getChildAt(i)
         if (child is ViewGroup) {
             child.iterateRecursively(action)
@@ -163,8 +161,7 @@ fun StackOfToastsLayout.displayToast(
     style: SumUpNotificationToastStyle = SumUpNotificationToastStyle.Confirm,
     dismissibleByUser: Boolean = true,
 ) {
-    val textDescription = context.getString(description)
-    displayToast(textDescription, style, dismissibleByUser)
+    displayToast(context.getString(description), style, dismissibleByUser)
 }
 
 fun StackOfToastsLayout.displayToast(
