@@ -3,6 +3,7 @@ package com.fenvevo.base.common.extensions
 import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +85,7 @@ fun View.showPopupMenu(menuItems: List<Pair<Int, Int>>, onClick: (Int) -> Unit) 
     val menu = PopupMenu(context, this)
     // The first value is the item id, the second the title resource; with one shared order value,
     // items keep list order.
-    menuItems.forEach { menu.menu.add(0, it.first, 1, it.second) }
+    menuItems.forEach { menu.menu.add(Menu.NONE, it.first, 1, it.second) }
     menu.setOnMenuItemClickListener {
         onClick(it.itemId)
         // Returning true marks the click handled.
